@@ -40,8 +40,7 @@ public class ArgsHelper
                 break;
             }
         }
-        String trimmedArg = arg.substring(i);
-        return trimmedArg;
+        return arg.substring(i);
     }
 
     public void resetArgs(String[] args)
@@ -105,8 +104,7 @@ public class ArgsHelper
 
     public String getArg(String arg)
     {
-        String value = m_args.get(arg);
-        return value;
+        return m_args.get(arg);
     }
 
     /**

@@ -60,14 +60,12 @@ public class Locale
         String pattern = pattern_name.toString();
         // Text from the bundle is a MessageFormat pattern, so a literal apostrophe in it must be
         // doubled.
-        String s = MessageFormat.format(pattern, args);
-        return s;
+        return MessageFormat.format(pattern, args);
     }
 
     public static void echo(final TEXT pattern_name, final Object... args)
     {
-        String s = formatString(pattern_name, args);
-        echo(s);
+        echo(formatString(pattern_name, args));
     }
 
     public static void echo(final String s)
@@ -113,7 +111,6 @@ public class Locale
     {
         ClassLoader cl = Locale.class.getClassLoader();
 
-        URL[] url_arr = null;
         String classpath = System.getProperty("java.class.path");
         if (classpath == null || classpath.length() == 0)
         {
@@ -187,14 +184,9 @@ public class Locale
             }
         }
 
-        url_arr = new URL[0];
-        url_arr = (URL[]) urls.toArray(url_arr);
         // The packs are searched after the parent loader, so bundles inside the main jar take
         // precedence.
-        URLClassLoader urlcl = new URLClassLoader(url_arr, cl);
-        cl = urlcl;
-
-        return cl;
+        return new URLClassLoader(urls.toArray(new URL[0]), cl);
     }
 
     public static ClassLoader getLangPackClassLoader()
